@@ -122,9 +122,12 @@ public class ReminderTest {
         assertEquals(4, MySettings.getInt("setAlertMonth"));
         assertEquals(time(2099, 4, 20, hour, tp.getMinute()), onlyAlarm().getTriggerAtMs());
 
-        // A date already past runs first one interval after it.
+        // A date already past runs first at the next of its 30-day repeats that is still to come.
+        long now = System.currentTimeMillis();
         dp.updateDate(2020, 0, 10);
-        assertEquals(time(2020, 0, 10, hour, tp.getMinute()) + THIRTY_DAYS, onlyAlarm().getTriggerAtMs());
+        long trigger = onlyAlarm().getTriggerAtMs();
+        assertEquals(0, (trigger - time(2020, 0, 10, hour, tp.getMinute())) % THIRTY_DAYS);
+        assertTrue(trigger >= now && trigger < now + THIRTY_DAYS);
 
         // A change while switched off stores the value but turns no alarm on.
         ((CheckBox) notify.findViewById(R.id.dialog_notify_send)).performClick();

@@ -133,8 +133,8 @@ public class MyContentProvider extends ContentProvider {
     }
 
     /**
-     * For an id URI, this narrows the selection to that row: main/5 with "x=1" gives "x=1 AND _id
-     * = 5".
+     * For an id URI, this narrows the selection to that row: main/5 with "x=1" gives "(x=1) AND
+     * _id = 5".
      */
     private String makeSelection(Uri uri, String selection) {
         switch (uriMatcher.match(uri)) {
@@ -168,7 +168,7 @@ public class MyContentProvider extends ContentProvider {
         if (selection == null) {
             selection = fieldID + " = " + id;
         } else {
-            selection = selection + " AND " + fieldID + " = " + id;
+            selection = "(" + selection + ") AND " + fieldID + " = " + id;
         }
         return selection;
     }

@@ -69,8 +69,13 @@ public class MyContentProviderTest {
     public void deleteOfRowUriRemovesThatRowOnly() {
         Uri first = resolver.insert(MyContentProvider.MAIN_CONTENT_URI, row(3, "bread"));
         resolver.insert(MyContentProvider.MAIN_CONTENT_URI, row(5, "milk"));
+        Uri third = resolver.insert(MyContentProvider.MAIN_CONTENT_URI, row(7, "tea"));
 
         assertEquals(1, resolver.delete(first, null, null));
+        assertEquals("5milk;7tea;", texts(MyContentProvider.MAIN_CONTENT_URI));
+
+        // The id limits the whole caller selection, an OR included.
+        assertEquals(1, resolver.delete(third, Table.Main.F_AMOUNT + " = 5 OR " + Table.Main.F_AMOUNT + " = 7", null));
         assertEquals("5milk;", texts(MyContentProvider.MAIN_CONTENT_URI));
     }
 

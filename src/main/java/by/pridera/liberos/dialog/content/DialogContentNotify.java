@@ -198,7 +198,8 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
 
     /**
      * The start time comes from the stored date in the default time zone. If that time is already
-     * past, one interval is added: a date 2 days ago gives a first run 28 days from now.
+     * past, intervals are added until it is not: a date 2 days ago gives a first run 28 days from
+     * now.
      */
     private long getStartTime() {
         int year = MySettings.getInt("setAlertYear");
@@ -209,7 +210,7 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
 
         GregorianCalendar c = new GregorianCalendar(year, month, day, hour, min);
         long res = c.getTimeInMillis();
-        if (res < System.currentTimeMillis()) {
+        while (res < System.currentTimeMillis()) {
             res += getRepeatInterval();
         }
         return res;

@@ -60,7 +60,7 @@ public class DialogContentStat extends ListView {
         if (adapter != null) {
             // The adapter is null when the view was built in edit mode; otherwise the list is
             // re-queried and gets a fresh cursor.
-            adapter.swapCursor(getContext().getContentResolver().query(MyContentProvider.MAIN_CONTENT_URI, null, null, null, null));
+            adapter.changeCursor(getContext().getContentResolver().query(MyContentProvider.MAIN_CONTENT_URI, null, null, null, null));
         }
     }
 
