@@ -29,8 +29,7 @@ public class DialogContentAbout extends ScrollView {
      * child.
      */
     private void init() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.dialog_content_about, this, true);
     }
 }

@@ -29,8 +29,7 @@ public class DialogContentContact extends ScrollView {
      * Called by every constructor; inflates the contact layout with this view as its parent.
      */
     private void init() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.dialog_content_contact, this, true);
         // The layout editor previews only the inflated layout, so filling the texts through
         // MainActivity is skipped there.

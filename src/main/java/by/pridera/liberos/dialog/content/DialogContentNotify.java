@@ -65,8 +65,7 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
     }
 
     private void init() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.dialog_content_notify, this, true);
         if (!isInEditMode()) {
 
