@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Sets the string as HTML on the TextView under parent, with its links made clickable.
      */
     public static void fillTextView(View parent, int textViewId, int stringId) {
-        TextView tv = (TextView) parent.findViewById(textViewId);
+        TextView tv = parent.findViewById(textViewId);
         tv.setText(Html.fromHtml(parent.getContext().getString(stringId)));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.dialog_contact_msg1),
                 ((TextView) contact.findViewById(R.id.dialog_contact_msg1)).getText().toString());
 
-        TextView mail = (TextView) contact.findViewById(R.id.dialog_contact_msg2);
+        TextView mail = contact.findViewById(R.id.dialog_contact_msg2);
         URLSpan[] links = ((Spanned) mail.getText()).getSpans(0, mail.length(), URLSpan.class);
         assertEquals("mailto:liberos@example.com", links[0].getURL());
         assertEquals("Mail: liberos@example.com", mail.getText().toString());

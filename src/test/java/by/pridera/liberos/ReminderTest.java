@@ -112,8 +112,8 @@ public class ReminderTest {
     @Test
     public void pickerChangeIsStoredAndReschedulesFromIt() {
         DialogContentNotify notify = openNotify();
-        DatePicker dp = (DatePicker) notify.findViewById(R.id.dialog_notify_datepicker);
-        TimePicker tp = (TimePicker) notify.findViewById(R.id.dialog_notify_timepicker);
+        DatePicker dp = notify.findViewById(R.id.dialog_notify_datepicker);
+        TimePicker tp = notify.findViewById(R.id.dialog_notify_timepicker);
 
         tp.setHour(tp.getHour() == 7 ? 8 : 7);
         int hour = tp.getHour();

@@ -69,9 +69,9 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
         li.inflate(R.layout.dialog_content_notify, this, true);
         if (!isInEditMode()) {
 
-            CheckBox chb = (CheckBox) findViewById(R.id.dialog_notify_send);
-            dp = (DatePicker) findViewById(R.id.dialog_notify_datepicker);
-            tp = (TimePicker) findViewById(R.id.dialog_notify_timepicker);
+            CheckBox chb = findViewById(R.id.dialog_notify_send);
+            dp = findViewById(R.id.dialog_notify_datepicker);
+            tp = findViewById(R.id.dialog_notify_timepicker);
 
             tp.setIs24HourView(true);
             tp.setOnTimeChangedListener(onTimeChangedListener);
@@ -88,10 +88,10 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
             chb.setChecked(MySettings.getBoolean("setWasAlarm"));
             chb.setOnCheckedChangeListener(this);
 
-            TextView tv = (TextView) findViewById(R.id.dialog_notify_date);
+            TextView tv = findViewById(R.id.dialog_notify_date);
             tv.setOnClickListener(this);
 
-            TextView tv1 = (TextView) findViewById(R.id.dialog_notify_time);
+            TextView tv1 = findViewById(R.id.dialog_notify_time);
 
             tv1.setOnClickListener(this);
 
@@ -142,10 +142,10 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
     }
 
     private void fillTexts() {
-        TextView tv = (TextView) findViewById(R.id.dialog_notify_date);
+        TextView tv = findViewById(R.id.dialog_notify_date);
         tv.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertDay"))).append(".").append(getFullNumber(MySettings.getInt("setAlertMonth") + 1)).toString());
 
-        TextView tv1 = (TextView) findViewById(R.id.dialog_notify_time);
+        TextView tv1 = findViewById(R.id.dialog_notify_time);
         tv1.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertHour"))).append(":").append(getFullNumber(MySettings.getInt("setAlertMin"))).toString());
 
         int year = MySettings.getInt("setAlertYear");
@@ -220,7 +220,7 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
      * was switched off.
      */
     private void updateAlarm() {
-        CheckBox chb = (CheckBox) findViewById(R.id.dialog_notify_send);
+        CheckBox chb = findViewById(R.id.dialog_notify_send);
         setAlarm(chb.isChecked());
     }
 
