@@ -82,7 +82,6 @@ public class MyContentProvider extends ContentProvider {
         // Only the table URI accepts inserts; an id URI falls through to the exception.
         switch (uriMatcher.match(uri)) {
             case URI_MAIN:
-                startURI = makeStartURI(uri);
                 db = dbHelper.getWritableDatabase();
                 long rowID = db.insert(tableName, null, values);
                 // The new row id is appended to the table URI, e.g. row 7 gives .../main/7.
