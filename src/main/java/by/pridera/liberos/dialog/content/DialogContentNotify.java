@@ -76,10 +76,10 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
             tp.setIs24HourView(true);
             tp.setOnTimeChangedListener(onTimeChangedListener);
 
-            // True when "setWasInited" reads false, so before it has been stored; the alarm then
-            // starts out enabled.
-            boolean setWasInited = !MySettings.getBoolean("setWasInited");
-            if (setWasInited) {
+            // True until "setWasInited" has been stored; on that first open the alarm starts out
+            // enabled.
+            boolean firstOpen = !MySettings.getBoolean("setWasInited");
+            if (firstOpen) {
                 MySettings.set("setWasInited", true);
                 MySettings.set("setWasAlarm", true);
             }
@@ -88,12 +88,12 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
             chb.setChecked(MySettings.getBoolean("setWasAlarm"));
             chb.setOnCheckedChangeListener(this);
 
-            TextView tv = findViewById(R.id.dialog_notify_date);
-            tv.setOnClickListener(this);
+            TextView dateText = findViewById(R.id.dialog_notify_date);
+            dateText.setOnClickListener(this);
 
-            TextView tv1 = findViewById(R.id.dialog_notify_time);
+            TextView timeText = findViewById(R.id.dialog_notify_time);
 
-            tv1.setOnClickListener(this);
+            timeText.setOnClickListener(this);
 
             initTexts();
         }
@@ -142,11 +142,11 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
     }
 
     private void fillTexts() {
-        TextView tv = findViewById(R.id.dialog_notify_date);
-        tv.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertDay"))).append(".").append(getFullNumber(MySettings.getInt("setAlertMonth") + 1)).toString());
+        TextView dateText = findViewById(R.id.dialog_notify_date);
+        dateText.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertDay"))).append(".").append(getFullNumber(MySettings.getInt("setAlertMonth") + 1)).toString());
 
-        TextView tv1 = findViewById(R.id.dialog_notify_time);
-        tv1.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertHour"))).append(":").append(getFullNumber(MySettings.getInt("setAlertMin"))).toString());
+        TextView timeText = findViewById(R.id.dialog_notify_time);
+        timeText.setText(new StringBuilder(getFullNumber(MySettings.getInt("setAlertHour"))).append(":").append(getFullNumber(MySettings.getInt("setAlertMin"))).toString());
 
         int year = MySettings.getInt("setAlertYear");
         int month = MySettings.getInt("setAlertMonth");
