@@ -37,7 +37,7 @@ public class DialogContentStat extends ListView {
     private void init() {
         if (!isInEditMode()) {
             // Skipped in the layout editor, so the preview does not query the provider.
-            Cursor mCursor = getContext().getContentResolver().query(MyContentProvider.MAIN_CONTENT_URI, null, null, null, null);
+            Cursor cursor = getContext().getContentResolver().query(MyContentProvider.MAIN_CONTENT_URI, null, null, null, null);
 
             // Paired by position with the view id array: F_AMOUNT goes to item_stat_amount and
             // F_TEXT to item_stat_text. The cursor must also carry _id, which the all-columns
@@ -46,7 +46,7 @@ public class DialogContentStat extends ListView {
 
             adapter = new SimpleCursorAdapter(getContext(),
                     R.layout.item_stat,
-                    mCursor,
+                    cursor,
                     from,
                     new int[]{R.id.item_stat_amount, R.id.item_stat_text},
                     0);
