@@ -92,7 +92,7 @@ public class ReminderTest {
 
     @Test
     public void checkboxCancelsAndReschedulesWithToasts() {
-        CheckBox send = (CheckBox) openNotify().findViewById(R.id.dialog_notify_send);
+        CheckBox send = openNotify().findViewById(R.id.dialog_notify_send);
 
         send.performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
