@@ -121,8 +121,8 @@ public class DialogContentNotify extends LinearLayout implements View.OnClickLis
         // next month at the current time; in December (month 11) it rolls over to January (0) of
         // the next year.
         if (MySettings.getInt("setAlertYear") == 0) {
-            if (++month > 11) {
-                month = 0;
+            if (++month > Calendar.DECEMBER) {
+                month = Calendar.JANUARY;
                 year++;
             }
             day = 1;
